@@ -38,8 +38,10 @@ public class UnGzip {
         if (dest.endsWith(".jar") || dest.endsWith(".war") || dest.endsWith(".class")) {
             System.out.println("IGONRE!!");
         } else {
+            // An archive is written whatever the type list asks; its contents are filtered when it
+            // is expanded.
             int TYPE = check_files(dest, fileType);
-            if (TYPE == 1) {
+            if (TYPE == 1 || dest.matches(".*\\.(zip|gz|tgz|tar)")) {
                 System.out.println("DESTINATION TO STORE : " + dest);
                 File destFile = new File(dest);
 

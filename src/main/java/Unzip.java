@@ -29,7 +29,7 @@ public class Unzip {
     /**
      * Extracts every entry of zipFile that passes check_files into destLocation. .jar, .war and
      * .class entries and directories are never written. Nested .zip, .gz, .tgz and .tar entries
-     * are expanded into the same destLocation.
+     * are written whatever the type list asks, and expanded into the same destLocation.
      */
     public void unzip(String zipFile, String destLocation,
             String[] fileType) throws ZipException, IOException {
@@ -67,9 +67,10 @@ public class Unzip {
             if (!entry.isDirectory() && !currentEntry.endsWith(".jar")
                     && !currentEntry.endsWith(".war")
                     && !currentEntry.endsWith(".class")) {
-                // check_files returns 1 for a requested type and 0 otherwise.
+                // check_files returns 1 for a requested type and 0 otherwise. Archives are written
+                // whatever the type list asks; their contents are filtered when they are expanded.
                 int ext_file = check_files(currentEntry, fileType);
-                if (ext_file == 1) {
+                if (ext_file == 1 || currentEntry.matches(".*\\.(zip|gz|tgz|tar)")) {
                     try {
                         if (currentEntry.contains("/")) {
                             // Paths are flattened so every entry lands directly in destLocation.
@@ -272,7 +273,8 @@ public class Unzip {
         TarArchiveInputStream checksumTarIn = null;
 
         // The archive is opened twice so the digest pass does not use up the stream that feeds the
-        // copy. targzFile must end in ".tgz" or ".tar", or both streams stay null.
+        // copy; both streams are moved to the same entry. targzFile must end in ".tgz" or ".tar",
+        // or both streams stay null.
         if (targzFile.endsWith(".tgz")) {
             tarIn = new TarArchiveInputStream(new GzipCompressorInputStream(new BufferedInputStream(new FileInputStream(tarFile))));
             checksumTarIn = new TarArchiveInputStream(new GzipCompressorInputStream(new BufferedInputStream(new FileInputStream(tarFile))));
@@ -286,12 +288,13 @@ public class Unzip {
 
         while (tarEntry != null) {
             String currentEntry = tarEntry.getName();
+            checksumTarIn.getNextTarEntry();
             System.out.println("FILE : " + currentEntry);
             // Directories and .jar, .war and .class entries are not written. The else branch only
             // moves to the next entry.
             if (!tarEntry.isDirectory() && !currentEntry.endsWith(".jar") && !currentEntry.endsWith(".war") && !currentEntry.endsWith(".class")) {
                 int ext_file = check_files(currentEntry, fileType);
-                if (ext_file == 1) {
+                if (ext_file == 1 || currentEntry.matches(".*\\.(zip|gz|tgz|tar)")) {
 
                     File destFile;
                     if (currentEntry.contains("/")) {
@@ -324,7 +327,6 @@ public class Unzip {
                             //appends the string representation to the sb
                             sb.append(Integer.toString((mdbytes[i] & 0xff) + 0x100, 16).substring(1));
                         }
-                        checksumTarIn.close();
                         System.out.println("CheckSum Calculated : " + sb.toString());
                         if (!destFile.exists() || destFile.getName().endsWith(".gz")
                                 || destFile.getName().endsWith(".zip") || destFile.getName().endsWith(".tar")
@@ -337,7 +339,6 @@ public class Unzip {
                             while ((len = tarIn.read(buffer)) != -1) {
                                 bout.write(buffer, 0, len);
                             }
-                            tarIn.close();
                             bout.close();
                             System.out.println("dest: " + destFile.getAbsolutePath());
                             FT.uploadFile2(destFile.getAbsolutePath(), fileType);
@@ -356,7 +357,6 @@ public class Unzip {
                                 while ((len = tarIn.read(buffer)) != -1) {
                                     bout.write(buffer, 0, len);
                                 }
-                                tarIn.close();
                                 bout.close();
                                 FT.uploadFile2(destFile.getAbsolutePath(), fileType);
                             }
@@ -434,6 +434,8 @@ public class Unzip {
                 }
             }
         }
+        tarIn.close();
+        checksumTarIn.close();
 
         System.out.println("UNZIPPED AND TRANSFERED");
         System.out.println("done");

@@ -132,6 +132,7 @@ public class fileTransfer {
         
         // The padded id, not the raw argument, names the per-bug destination folder.
         fileLocationDestination = fileLocationDestination + bug_id + "/";
+        new File(fileLocationDestination).mkdir();
        // the shared folder nests one directory per digit of the padded bug id
        for(int i=0;i<bug_id.length();i++){
            // For "00012345" the source becomes "/mnt/vcacLogInsightUploads/0/0/0/1/2/3/4/5/", so
@@ -159,10 +160,10 @@ public class fileTransfer {
             System.out.println("Listing the files...");
             File[] attachmentFiles = inputLocation.listFiles();
             System.out.println("Total files in the folder: " + attachmentFiles.length);
-            // An empty folder ends the whole program with status 0.
+            // An empty folder is reported, and nothing is imported from it.
             if (attachmentFiles.length <= 0){
                 System.out.println("This BugID does not contains any FILES.");
-            System.exit(0);
+            return;
             }
 
         for (File aFile : attachmentFiles) {
@@ -338,7 +339,6 @@ public class fileTransfer {
         }
         }
       System.out.println("Completed...");
-      System.exit(0);
     }    
     
     /**
@@ -523,6 +523,11 @@ public class fileTransfer {
         Process p=null;
         check_Files c = new check_Files();
         File file = new File(SorceFileName);
+        // An archive is never imported itself, only what it holds once it is expanded.
+        if (SorceFileName.matches(".*\\.(gz|zip|tar|tgz|jar|war)")) {
+            System.out.println("ARCHIVE IS NOT UPLOADED ITSELF");
+            return;
+        }
         if (Arrays.asList(FileType).contains("log")) {
             // Files of 32 bytes or fewer are never uploaded; a 32-character MD5 hex string, like
             // the one copyFiles builds, stays under that limit.
