@@ -2,6 +2,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import org.junit.jupiter.api.Test;
@@ -38,7 +39,7 @@ class UnzipTest {
     @Test
     void unzipExtractsRequestedEntriesAndANestedTgz() throws Exception {
         File inner = TestFiles.tar(new File(tmp, "inner.tgz"), Map.of("deep/nested.log", nested), true);
-        File zip = TestFiles.zip(new File(tmp, "bundle.zip"), entries("more/inner.tgz", java.nio.file.Files.readAllBytes(inner.toPath())));
+        File zip = TestFiles.zip(new File(tmp, "bundle.zip"), entries("more/inner.tgz", Files.readAllBytes(inner.toPath())));
         File destination = new File(tmp, "out");
         new Unzip().unzip(zip.getPath(), destination.getPath(), LOG_TXT);
         assertExtracted(destination);
@@ -47,7 +48,7 @@ class UnzipTest {
     @Test
     void uncompressTarGZExtractsRequestedEntriesAndANestedZipFromATgz() throws Exception {
         File inner = TestFiles.zip(new File(tmp, "inner.zip"), Map.of("deep/nested.log", nested));
-        File tgz = TestFiles.tar(new File(tmp, "bundle.tgz"), entries("more/inner.zip", java.nio.file.Files.readAllBytes(inner.toPath())), true);
+        File tgz = TestFiles.tar(new File(tmp, "bundle.tgz"), entries("more/inner.zip", Files.readAllBytes(inner.toPath())), true);
         File destination = new File(tmp, "out");
         new Unzip().uncompressTarGZ(tgz.getPath(), destination.getPath(), LOG_TXT);
         assertExtracted(destination);
@@ -64,8 +65,8 @@ class UnzipTest {
     @Test
     void gunzipItExpandsTheTarItHolds() throws Exception {
         File inner = TestFiles.tar(new File(tmp, "inner.tar"), Map.of("deep/nested.log", nested), false);
-        File tar = TestFiles.tar(new File(tmp, "bundle.tar"), entries("more/inner.tar", java.nio.file.Files.readAllBytes(inner.toPath())), false);
-        File gz = TestFiles.write(new File(tmp, "bundle.tar.gz"), TestFiles.gzip(java.nio.file.Files.readAllBytes(tar.toPath())));
+        File tar = TestFiles.tar(new File(tmp, "bundle.tar"), entries("more/inner.tar", Files.readAllBytes(inner.toPath())), false);
+        File gz = TestFiles.write(new File(tmp, "bundle.tar.gz"), TestFiles.gzip(Files.readAllBytes(tar.toPath())));
         File destination = new File(tmp, "out");
         new UnGzip().gunzipIt(gz.getPath(), destination.getPath(), LOG_TXT);
         assertExtracted(destination);
