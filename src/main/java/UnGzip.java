@@ -70,8 +70,9 @@ public class UnGzip {
                         System.out.println("File Already Exist");
                         Scanner scanner = new Scanner(destFile);
                         // Only the first whitespace-delimited token is compared. An empty file
-                        // makes next() throw NoSuchElementException.
-                        String content = scanner.next();
+                        // gives "", which never matches.
+                        String content = scanner.hasNext() ? scanner.next() : "";
+                        scanner.close();
                         System.out.println("checksum read from the file " + content);
 
                         // On a match, the existing file is kept and nothing is uploaded.

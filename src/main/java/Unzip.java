@@ -141,9 +141,11 @@ public class Unzip {
                         } else {
                             System.out.println("File Already Exist");
                             // The existing file's first whitespace-separated token is compared
-                            // with the hex digest of the entry. The entry is written over the file
-                            // and passed to FT.uploadFile2 only when they differ.
-                            String content = new Scanner(new File(destFile.toString())).next();
+                            // with the hex digest of the entry (an empty file gives ""). The entry is
+                            // written over the file and passed to FT.uploadFile2 only when they differ.
+                            Scanner scanner = new Scanner(new File(destFile.toString()));
+                            String content = scanner.hasNext() ? scanner.next() : "";
+                            scanner.close();
                             System.out.println("checksum read from the file " + content);
                             if (sb.toString().equals(content)) {
                                 System.out.println("Checksum Matching : SUCCESSFUL");
@@ -254,6 +256,7 @@ public class Unzip {
                 }
             }
         }
+        zip.close();
         System.out.println("UNZIPPED AND TRANSFERED");
     }
 
@@ -346,7 +349,8 @@ public class Unzip {
                             System.out.println("File Already Exist");
                             // READING FROM A FILE
                             Scanner scanner = new Scanner(new File(destFile.toString()));
-                            String content = scanner.next();
+                            String content = scanner.hasNext() ? scanner.next() : "";
+                            scanner.close();
                             System.out.println("checksum read from the file " + content);
                             if (sb.toString().equals(content)) {
                                 System.out.println("Checksum Matching : SUCCESSFUL");

@@ -292,8 +292,10 @@ public class fileTransfer {
                     // the source has not changed since the last upload and nothing is copied.
                     if(destFile.exists()){
                     System.out.println("File Already Exist");
-                    // Only the first whitespace-separated token is compared.
-                    String content = new Scanner(destFile).next();
+                    // Only the first whitespace-separated token is compared; an empty file gives "".
+                    Scanner scanner = new Scanner(destFile);
+                    String content = scanner.hasNext() ? scanner.next() : "";
+                    scanner.close();
                     System.out.println("checksum read from the file "+content);
                     if(sb.toString().equals(content))
                     {
@@ -419,7 +421,9 @@ public class fileTransfer {
                     File destFile = new File(strDest);
                      if(destFile.exists()){
                     System.out.println("File Already Exist");
-                    String content = new Scanner(destFile).next();
+                    Scanner scanner = new Scanner(destFile);
+                    String content = scanner.hasNext() ? scanner.next() : "";
+                    scanner.close();
                     System.out.println("checksum read from the file "+content);
                     if(sb.toString().equals(content))
                     {
@@ -620,8 +624,9 @@ public class fileTransfer {
         try {
             Process p=null;
             check_Files c=new check_Files();
-            // The command is passed as an array, so a path with spaces stays one argument.
-            p = Runtime.getRuntime().exec(new String[] {"/usr/lib/loginsight/application/bin/loginsight", "repository", "import", file.getAbsolutePath()});
+            // The command is passed as a list, so a path with spaces stays one argument; its error
+            // output is merged into the output read below, so neither pipe can fill and block it.
+            p = new ProcessBuilder("/usr/lib/loginsight/application/bin/loginsight", "repository", "import", file.getAbsolutePath()).redirectErrorStream(true).start();
             BufferedReader br = new BufferedReader(new InputStreamReader(p.getInputStream()));
             String s;
             while ((s = br.readLine()) != null){ System.out.println("line: " + s);}

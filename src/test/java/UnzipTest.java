@@ -19,10 +19,11 @@ class UnzipTest {
     byte[] notes = TestFiles.text("docs/notes.txt");
     byte[] nested = TestFiles.text("deep/nested.log");
 
-    // Two requested entries in folders, one entry of a type not requested, and the nested archive last
+    // Two requested entries in folders, an empty one, one of a type not requested, and the nested archive last
     Map<String, byte[]> entries(String nestedName, byte[] nestedArchive) {
         Map<String, byte[]> entries = new LinkedHashMap<>();
         entries.put("logs/app.log", app);
+        entries.put("logs/empty.log", new byte[0]);
         entries.put("docs/notes.txt", notes);
         entries.put("conf/app.xml", TestFiles.text("conf/app.xml"));
         entries.put(nestedName, nestedArchive);
@@ -42,6 +43,8 @@ class UnzipTest {
         File zip = TestFiles.zip(new File(tmp, "bundle.zip"), entries("more/inner.tgz", Files.readAllBytes(inner.toPath())));
         File destination = new File(tmp, "out");
         new Unzip().unzip(zip.getPath(), destination.getPath(), LOG_TXT);
+        // A second run finds the copies, the empty one too, and leaves them as they are
+        new Unzip().unzip(zip.getPath(), destination.getPath(), LOG_TXT);
         assertExtracted(destination);
     }
 
@@ -50,6 +53,7 @@ class UnzipTest {
         File inner = TestFiles.zip(new File(tmp, "inner.zip"), Map.of("deep/nested.log", nested));
         File tgz = TestFiles.tar(new File(tmp, "bundle.tgz"), entries("more/inner.zip", Files.readAllBytes(inner.toPath())), true);
         File destination = new File(tmp, "out");
+        new Unzip().uncompressTarGZ(tgz.getPath(), destination.getPath(), LOG_TXT);
         new Unzip().uncompressTarGZ(tgz.getPath(), destination.getPath(), LOG_TXT);
         assertExtracted(destination);
     }

@@ -60,6 +60,7 @@ class fileTransferTest {
         byte[] inner = TestFiles.text("inner.log");
         TestFiles.write(new File(source, "sub/readme.txt"), readme);
         new File(source, "empty").mkdirs();
+        TestFiles.write(new File(source, "empty.log"), new byte[0]);
         TestFiles.write(new File(source, "app.log"), app);
         TestFiles.write(new File(source, "data.xml"), TestFiles.text("data.xml"));
         TestFiles.tar(new File(source, "bundle.tgz"), Map.of("logs/inner.log", inner), true);
@@ -109,9 +110,13 @@ class fileTransferTest {
         TestFiles.write(new File(source, "a/b/app.log"), app);
         TestFiles.write(new File(source, "rot.log.gz"), TestFiles.gzip(rotated));
         TestFiles.write(new File(source, "data.xml"), xml);
+        TestFiles.write(new File(source, "empty.log"), new byte[0]);
+        TestFiles.write(new File(source, "blank.log.gz"), TestFiles.gzip(new byte[0]));
         String destination = tmp + "/mirror/";
         new File(destination).mkdirs();
 
+        fileTransfer.listFilesAndFilesSubDirectories(source.getPath(), destination, new String[] {"log"});
+        // A second run finds every copy, the empty ones and the copied archive too
         fileTransfer.listFilesAndFilesSubDirectories(source.getPath(), destination, new String[] {"log"});
         TestFiles.assertImported(new File(destination, "app.log"), app);
         TestFiles.assertImported(new File(destination, "rot.log"), rotated);
