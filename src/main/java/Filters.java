@@ -23,12 +23,10 @@ public class Filters {
     public void find_assignedPerson(int BugID, String URL, String username, String password) {
         BugzWSSimpleClient BugClient = new BugzWSSimpleClient(URL);
 
-        Object result;
-
         BugClient.login(username, password);
         System.out.println("LOGIN SUCCESSFUL");
 
-        result = BugClient.getBug(BugID);
+        Object result = BugClient.getBug(BugID);
         // The getBug result must be a Map; any other type fails this cast with a
         // ClassCastException.
         Map bug_details = new HashMap((Map) result);
@@ -50,12 +48,10 @@ public class Filters {
     public void verify_bugId(int BugID, String URL, String username, String password) {
         BugzWSSimpleClient BugClient = new BugzWSSimpleClient(URL);
 
-        Object result;
-
         BugClient.login(username, password);
         System.out.println("LOGIN SUCCESSFUL");
 
-        result = BugClient.getBug(BugID);
+        Object result = BugClient.getBug(BugID);
         Map bug_details = new HashMap((Map) result);
 
         // All four checks must hold, and each is a case-sensitive exact match. A missing field
@@ -73,8 +69,7 @@ public class Filters {
             // never run.
             System.exit(0);
         }
-        Map bug_details1 = new HashMap((Map) result);
-        System.out.println("MAP ASSIGNED TO :    " + bug_details1.get("assigned_to"));
+        System.out.println("MAP ASSIGNED TO :    " + bug_details.get("assigned_to"));
 
         BugClient.logout();
     }

@@ -22,7 +22,6 @@ public class UnGzip {
      * the file is new or its checksum differs, and then descends into any nested archive.
      */
     public void gunzipIt(String Source, String Destination, String[] fileType) throws NoSuchAlgorithmException {
-        fileTransfer f = new fileTransfer();
         byte[] buffer = new byte[2048];
         File directory = new File(Destination);
         // The mkdir result is ignored, so an existing directory is accepted; only the last path
@@ -31,7 +30,7 @@ public class UnGzip {
         // This keeps the name after the last separator and drops the last three characters,
         // assumed to be ".gz": "dir/app.log.gz" gives "app.log". With no separator, lastIndexOf
         // returns -1 and the name starts at 0.
-        String filename = (Source).substring(Source.lastIndexOf(File.separator) + 1, Source.length() - 3);
+        String filename = Source.substring(Source.lastIndexOf(File.separator) + 1, Source.length() - 3);
         System.out.println("GZ FILE TO DECOMPRESS: " + Source);
 
         String dest = Destination + File.separator + filename;
@@ -40,8 +39,7 @@ public class UnGzip {
         } else {
             // An archive is written whatever the type list asks; its contents are filtered when it
             // is expanded.
-            int TYPE = check_files(dest, fileType);
-            if (TYPE == 1 || dest.matches(".*\\.(zip|gz|tgz|tar)")) {
+            if (check_files(dest, fileType) == 1 || dest.matches(".*\\.(zip|gz|tgz|tar)")) {
                 System.out.println("DESTINATION TO STORE : " + dest);
                 File destFile = new File(dest);
 
@@ -56,8 +54,7 @@ public class UnGzip {
                     }
                     byte[] mdbytes = md.digest();
                     //convert the byte to hex format
-                    StringBuffer sb = null;
-                    sb = new StringBuffer("");
+                    StringBuffer sb = new StringBuffer("");
                     for (int i = 0; i < mdbytes.length; i++) {
                         // Adding 0x100 forces three hex digits, and substring(1) keeps the low
                         // two, so every byte gives two characters. For example, 0x0a becomes 266,
@@ -87,7 +84,7 @@ public class UnGzip {
                             }
                             gzis.close();
                             out.close();
-                            f.uploadFile2(destFile.getAbsolutePath(), fileType);
+                            fileTransfer.uploadFile2(destFile.getAbsolutePath(), fileType);
                         }
 
                     } else {
@@ -102,7 +99,7 @@ public class UnGzip {
                         c.file_checksum(destFile.getAbsolutePath());
                         gzis.close();
                         out.close();
-                        f.uploadFile2(destFile.getAbsolutePath(), fileType);
+                        fileTransfer.uploadFile2(destFile.getAbsolutePath(), fileType);
                     }
 
                     System.out.println("UNZIPPED AND TRANSFERED");
@@ -123,10 +120,9 @@ public class UnGzip {
                     }
                     if (dest.endsWith(".gz")) {
                         System.out.println("GZ INSIDE GZip file");
-                        UnGzip g = new UnGzip();
                         // This recurses with the inner ".gz" name, so the next call strips ".gz"
                         // again and applies the same filters.
-                        g.gunzipIt(dest, Destination, fileType);
+                        gunzipIt(dest, Destination, fileType);
                         File deleteFile = new File(dest);
                         if (deleteFile.exists()) {
                             // deleteOnExit removes the intermediate file only when the JVM exits

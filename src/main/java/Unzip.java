@@ -22,7 +22,7 @@ import org.apache.commons.compress.compressors.gzip.GzipCompressorInputStream;
 /**
  * Extracts zip, tar and tgz archives into one flat folder, keeping only the requested file types.
  * Nested archives are expanded recursively. Each extracted non-archive file is passed to
- * FT.uploadFile2.
+ * fileTransfer.uploadFile2.
  */
 public class Unzip {
 
@@ -33,16 +33,12 @@ public class Unzip {
      */
     public void unzip(String zipFile, String destLocation,
             String[] fileType) throws ZipException, IOException {
-        check_Files checkFile = new check_Files();
-        fileTransfer FT = new fileTransfer();
         System.out.println("ZIP FILE TO DECOMPRESS: " + zipFile);
 
         // Each read and the output buffer use 2048 bytes.
         int BUFFER = 2048;
-        File file = new File(zipFile);
 
-        ZipFile zip = new ZipFile(file);
-        String newPath = zipFile.substring(0, zipFile.length() - 4);
+        ZipFile zip = new ZipFile(zipFile);
 
         File destfile = new File(destLocation);
         // mkdir creates only the last folder, so the parent of destLocation must already exist.
@@ -69,8 +65,7 @@ public class Unzip {
                     && !currentEntry.endsWith(".class")) {
                 // check_files returns 1 for a requested type and 0 otherwise. Archives are written
                 // whatever the type list asks; their contents are filtered when they are expanded.
-                int ext_file = check_files(currentEntry, fileType);
-                if (ext_file == 1 || currentEntry.matches(".*\\.(zip|gz|tgz|tar)")) {
+                if (check_files(currentEntry, fileType) == 1 || currentEntry.matches(".*\\.(zip|gz|tgz|tar)")) {
                     try {
                         if (currentEntry.contains("/")) {
                             // Paths are flattened so every entry lands directly in destLocation.
@@ -97,8 +92,7 @@ public class Unzip {
                         byte[] mdbytes = md.digest();
 
                         //convert the byte to hex format
-                        StringBuffer sb = null;//hex string buffer to store the md5sum
-                        sb = new StringBuffer("");
+                        StringBuffer sb = new StringBuffer("");//hex string buffer to store the md5sum
                         for (int i = 0; i < mdbytes.length; i++) {
                             //appends the string representation to the sb
                             sb.append(Integer.toString((mdbytes[i] & 0xff) + 0x100, 16).substring(1));
@@ -136,14 +130,15 @@ public class Unzip {
                                     || destFile.getName().endsWith(".tar") || destFile.getName().endsWith(".tgz")
                                     || destFile.getName().endsWith(".jar") || destFile.getName().endsWith(".war")) {
                             } else {
-                                FT.uploadFile2(destFile.getAbsolutePath(), fileType);
+                                fileTransfer.uploadFile2(destFile.getAbsolutePath(), fileType);
                             }
                         } else {
                             System.out.println("File Already Exist");
                             // The existing file's first whitespace-separated token is compared
                             // with the hex digest of the entry (an empty file gives ""). The entry is
-                            // written over the file and passed to FT.uploadFile2 only when they differ.
-                            Scanner scanner = new Scanner(new File(destFile.toString()));
+                            // written over the file and passed to fileTransfer.uploadFile2 only when
+                            // they differ.
+                            Scanner scanner = new Scanner(destFile);
                             String content = scanner.hasNext() ? scanner.next() : "";
                             scanner.close();
                             System.out.println("checksum read from the file " + content);
@@ -172,7 +167,7 @@ public class Unzip {
                                         || destFile.getName().endsWith(".tar") || destFile.getName().endsWith(".tgz")
                                         || destFile.getName().endsWith(".jar") || destFile.getName().endsWith(".war")) {
                                 } else {
-                                    FT.uploadFile2(destFile.getAbsolutePath(), fileType);
+                                    fileTransfer.uploadFile2(destFile.getAbsolutePath(), fileType);
                                 }
 
                             }
@@ -268,7 +263,6 @@ public class Unzip {
     public void uncompressTarGZ(String targzFile, String destLocation, String[] fileType) throws IOException, NoSuchAlgorithmException {
         File tarFile = new File(targzFile);
         File dest = new File(destLocation);
-        fileTransfer FT = new fileTransfer();
         dest.mkdir();
         System.out.println("TAR FILE to Decompress: " + targzFile);
 
@@ -296,8 +290,7 @@ public class Unzip {
             // Directories and .jar, .war and .class entries are not written. The else branch only
             // moves to the next entry.
             if (!tarEntry.isDirectory() && !currentEntry.endsWith(".jar") && !currentEntry.endsWith(".war") && !currentEntry.endsWith(".class")) {
-                int ext_file = check_files(currentEntry, fileType);
-                if (ext_file == 1 || currentEntry.matches(".*\\.(zip|gz|tgz|tar)")) {
+                if (check_files(currentEntry, fileType) == 1 || currentEntry.matches(".*\\.(zip|gz|tgz|tar)")) {
 
                     File destFile;
                     if (currentEntry.contains("/")) {
@@ -324,8 +317,7 @@ public class Unzip {
                         byte[] mdbytes = md.digest();
 
                         //convert the byte to hex format
-                        StringBuffer sb = null;//hex string buffer to store the md5sum
-                        sb = new StringBuffer("");
+                        StringBuffer sb = new StringBuffer("");//hex string buffer to store the md5sum
                         for (int i = 0; i < mdbytes.length; i++) {
                             //appends the string representation to the sb
                             sb.append(Integer.toString((mdbytes[i] & 0xff) + 0x100, 16).substring(1));
@@ -344,11 +336,11 @@ public class Unzip {
                             }
                             bout.close();
                             System.out.println("dest: " + destFile.getAbsolutePath());
-                            FT.uploadFile2(destFile.getAbsolutePath(), fileType);
+                            fileTransfer.uploadFile2(destFile.getAbsolutePath(), fileType);
                         } else {
                             System.out.println("File Already Exist");
                             // READING FROM A FILE
-                            Scanner scanner = new Scanner(new File(destFile.toString()));
+                            Scanner scanner = new Scanner(destFile);
                             String content = scanner.hasNext() ? scanner.next() : "";
                             scanner.close();
                             System.out.println("checksum read from the file " + content);
@@ -362,11 +354,10 @@ public class Unzip {
                                     bout.write(buffer, 0, len);
                                 }
                                 bout.close();
-                                FT.uploadFile2(destFile.getAbsolutePath(), fileType);
+                                fileTransfer.uploadFile2(destFile.getAbsolutePath(), fileType);
                             }
 
                         }
-                        buffer = null;
 
                         // This moves to the next entry only after the current entry has been
                         // copied or skipped.
@@ -378,9 +369,7 @@ public class Unzip {
                 }
             } else {
                 System.out.println("in directory " + currentEntry);
-                {
-                    tarEntry = tarIn.getNextTarEntry(); // IF DIRECTORY THEN DONT TRANSFER
-                }
+                tarEntry = tarIn.getNextTarEntry(); // IF DIRECTORY THEN DONT TRANSFER
             }
 
             // Nested archives

@@ -71,8 +71,7 @@ public class fileTransfer {
         File theDir = new File(AttacmentDir);
         if (!theDir.exists()) {
 
-          boolean result = false;
-            result = theDir.mkdir();  
+            boolean result = theDir.mkdir();
       
          // The mount runs only when this call created the directory; if mkdir fails, nothing is
          // mounted and the run goes on with whatever the path holds.
@@ -168,8 +167,6 @@ public class fileTransfer {
 
         for (File aFile : attachmentFiles) {
             String sourceFileName = aFile.getAbsolutePath();
-            File folder = new File(sourceFileName);
-            String destinationFileName = fileLocationDestination;
             System.out.println("files: " + sourceFileName);
             Unzip unzipper = new Unzip();
             UnGzip gZip = new UnGzip();
@@ -177,11 +174,11 @@ public class fileTransfer {
 //////////////            check if it is folder to be open
 //////////            
             
-            if(folder.isDirectory()){
+            if(aFile.isDirectory()){
                 System.out.println("FOLDER INSIDE BUG ID file!!!!! OPEN");
                 // A nested folder is copied into the same destination, not into a matching
                 // subfolder.
-                copyFiles(folder.getAbsolutePath(),fileLocationDestination,fileType);
+                copyFiles(aFile.getAbsolutePath(),fileLocationDestination,fileType);
                 }
 //////////            
 //////////////            check if it is zip folder to be open
@@ -190,7 +187,7 @@ public class fileTransfer {
                 // Zip contents are extracted into the destination along with the type list.
                 System.out.println("ZIP INSIDE BUG ID file!! IGNORE");
                 try {
-                    unzipper.unzip(sourceFileName, destinationFileName,fileType);
+                    unzipper.unzip(sourceFileName, fileLocationDestination,fileType);
                 } catch (ZipException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -203,7 +200,7 @@ public class fileTransfer {
             if(sourceFileName.endsWith(".gz")){
                 System.out.println(".GZ INSIDE BUG ID file!! IGNORE");
                 try {
-                    gZip.gunzipIt(sourceFileName, destinationFileName,fileType);
+                    gZip.gunzipIt(sourceFileName, fileLocationDestination,fileType);
                 } catch (NoSuchAlgorithmException ex) {
                     Logger.getLogger(fileTransfer.class.getName()).log(Level.SEVERE, null, ex);
                 }
@@ -214,7 +211,7 @@ public class fileTransfer {
             if(sourceFileName.endsWith(".tgz")){
                 System.out.println("TGZ INSIDE BUG ID file!! IGNORE");
                 try {
-                    unzipper.uncompressTarGZ(sourceFileName, destinationFileName,fileType);
+                    unzipper.uncompressTarGZ(sourceFileName, fileLocationDestination,fileType);
                 } catch (IOException ex) {
                     Logger.getLogger(fileTransfer.class.getName()).log(Level.SEVERE, null, ex);
                 } catch (NoSuchAlgorithmException ex) {
@@ -240,7 +237,7 @@ public class fileTransfer {
                 System.out.println("TAR INSIDE BUG ID file!! IGNORE");
                 try {
                     // Plain .tar files go through the same extractor as .tgz.
-                    unzipper.uncompressTarGZ(sourceFileName, destinationFileName,fileType);
+                    unzipper.uncompressTarGZ(sourceFileName, fileLocationDestination,fileType);
                     
                 } catch (IOException ex) {
                     Logger.getLogger(fileTransfer.class.getName()).log(Level.SEVERE, null, ex);
@@ -251,16 +248,15 @@ public class fileTransfer {
 //////////            
 //////////////            plain file: copy when its checksum changed, then upload
 //////////            
-            else if (aFile.isFile() && !(aFile.getName().endsWith(".gz")||aFile.getName().endsWith(".zip") || aFile.getName().endsWith(".tar") || aFile.getName().endsWith(".tgz")||aFile.getName().endsWith(".jar") ||aFile.getName().endsWith(".war")|| aFile.getName().endsWith(".war"))) {
+            else if (aFile.isFile() && !(aFile.getName().endsWith(".gz")||aFile.getName().endsWith(".zip") || aFile.getName().endsWith(".tar") || aFile.getName().endsWith(".tgz")||aFile.getName().endsWith(".jar") ||aFile.getName().endsWith(".war"))) {
                 // The type filter is applied before any hashing, so unrequested files are neither
                 // read nor copied.
                 if(check_files(aFile.getName(),fileType)==1){
                 byte[] buffer = new byte[2048];
-                File src = new File(aFile.getAbsolutePath());
                 InputStream in = null;
                 InputStream in1 = null;
                 try {
-                    in1 = new FileInputStream(src);
+                    in1 = new FileInputStream(aFile);
                     
                      // The source is hashed in full before anything is written, so an unchanged
                      // file costs one read and no write.
@@ -272,8 +268,7 @@ public class fileTransfer {
         
               byte[] mdbytes = md.digest();
                 
-              StringBuffer sb = null;
-              sb=new StringBuffer("");
+              StringBuffer sb = new StringBuffer("");
 
 	for(int i=0;i<mdbytes.length;i++){
 		// Adding 0x100 forces three hex digits and substring(1) keeps the last two, so leading
@@ -304,7 +299,7 @@ public class fileTransfer {
                     else
                     {
                         System.out.println("Checksum Matching : FAILED");
-                        in = new FileInputStream(src);
+                        in = new FileInputStream(aFile);
                         OutputStream out = new FileOutputStream(destFile);
                         int length;
                          while ((length = in.read(buffer)) > 0)
@@ -319,7 +314,7 @@ public class fileTransfer {
                     }
                     else{
                     System.out.println("File does not Exist");
-                    in = new FileInputStream(src);
+                    in = new FileInputStream(aFile);
                     OutputStream out = new FileOutputStream(destFile);
                     int length;
                     while ((length = in.read(buffer)) > 0)
@@ -393,11 +388,10 @@ public class fileTransfer {
         for (File file : fList) {
             if (file.isFile()) {
                 byte[] buffer = new byte[2048];
-                File src = new File(file.getAbsolutePath());
                 InputStream in = null;
                 InputStream in1 = null;
                 try {
-                    in1 = new FileInputStream(src);
+                    in1 = new FileInputStream(file);
                     
                      MessageDigest md = MessageDigest.getInstance("MD5");
                      
@@ -407,8 +401,7 @@ public class fileTransfer {
         
               byte[] mdbytes = md.digest();
                 
-              StringBuffer sb = null;
-              sb=new StringBuffer("");
+              StringBuffer sb = new StringBuffer("");
 
 	for(int i=0;i<mdbytes.length;i++){
 		sb.append(Integer.toString((mdbytes[i] & 0xff) + 0x100, 16).substring(1));
@@ -432,7 +425,7 @@ public class fileTransfer {
                     else
                     {
                         System.out.println("Checksum Matching : FAILED");
-                        in = new FileInputStream(src);
+                        in = new FileInputStream(file);
                         OutputStream out = new FileOutputStream(destFile);
                         int length;
                          while ((length = in.read(buffer)) > 0)
@@ -445,7 +438,7 @@ public class fileTransfer {
                     }
                      else{
                     System.out.println("File does not Exist");
-                    in = new FileInputStream(src);
+                    in = new FileInputStream(file);
                     OutputStream out = new FileOutputStream(destFile);
                     int length;
                     while ((length = in.read(buffer)) > 0)
@@ -524,8 +517,6 @@ public class fileTransfer {
      * has rewritten the file.
      */
     public static void uploadFile2(String SorceFileName, String FileType[]) {
-        Process p=null;
-        check_Files c = new check_Files();
         File file = new File(SorceFileName);
         // An archive is never imported itself, only what it holds once it is expanded.
         if (SorceFileName.matches(".*\\.(gz|zip|tar|tgz|jar|war)")) {
@@ -622,11 +613,10 @@ public class fileTransfer {
      */
     public static void innerUpload(File file){
         try {
-            Process p=null;
             check_Files c=new check_Files();
             // The command is passed as a list, so a path with spaces stays one argument; its error
             // output is merged into the output read below, so neither pipe can fill and block it.
-            p = new ProcessBuilder("/usr/lib/loginsight/application/bin/loginsight", "repository", "import", file.getAbsolutePath()).redirectErrorStream(true).start();
+            Process p = new ProcessBuilder("/usr/lib/loginsight/application/bin/loginsight", "repository", "import", file.getAbsolutePath()).redirectErrorStream(true).start();
             BufferedReader br = new BufferedReader(new InputStreamReader(p.getInputStream()));
             String s;
             while ((s = br.readLine()) != null){ System.out.println("line: " + s);}
