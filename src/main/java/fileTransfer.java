@@ -56,7 +56,7 @@ public class fileTransfer {
 //////////        this is for attachements of the files
 //////////        
         String AttacmentDir = "/mnt/vcacLogInsightUploads";
-        String LocationSource2 = AttacmentDir +"/";
+        String fileLocationSource = AttacmentDir +"/";
         // The second argument is a comma list, e.g. "log,txt" gives ["log","txt"]; the values are
         // matched exactly, so "LOG" or " txt" select nothing.
         String[] fileType=args[1].split(",");
@@ -136,11 +136,11 @@ public class fileTransfer {
        for(int i=0;i<bug_id.length();i++){
            // For "00012345" the source becomes "/mnt/vcacLogInsightUploads/0/0/0/1/2/3/4/5/", so
            // padding must happen before this loop.
-           LocationSource2=LocationSource2+bug_id.charAt(i)+"/";
+           fileLocationSource=fileLocationSource+bug_id.charAt(i)+"/";
        }
-        System.out.println("location source of Given BUG_ID in mounted shared folder: "+LocationSource2);
+        System.out.println("location source of Given BUG_ID in mounted shared folder: "+fileLocationSource);
        
-       copyFiles(LocationSource2,fileLocationDestination,fileType);
+       copyFiles(fileLocationSource,fileLocationDestination,fileType);
        System.out.println("\n\n");
        }
     
